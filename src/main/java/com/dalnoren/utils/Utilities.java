@@ -884,9 +884,14 @@ public abstract class Utilities {
 	
 	
 	public static Date getDDMMYYYY(String dat) {
-		Date d = new Date();
-		
-		return d;
+		// dat in the ddMMyyyy form; anything else, or a day that does not exist, gives null.
+		SimpleDateFormat df = new SimpleDateFormat("ddMMyyyy");
+		df.setLenient(false);
+		try {
+			return (dat != null && dat.length() == 8) ? df.parse(dat) : null;
+		} catch (ParseException e) {
+			return null;
+		}
 	}	
 	
 	public static long getDDMMYYHHMMSS(Date date) {
