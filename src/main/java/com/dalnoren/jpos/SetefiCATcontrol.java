@@ -41,7 +41,7 @@ public class SetefiCATcontrol extends DeviceServiceCAT implements CATService18, 
 	}
 	/**
 	 * Polls until a frame starts with STX and its status bytes 11-12 are neither "ON" nor "SS".
-	 * Success needs 'E' at 10 and status "00"; it then takes the PAN from 11-29 and the card type
+	 * Success needs 'E' at 10 and status "00"; it then takes the PAN from 13-31 and the card type
 	 * from 32. Other codes map 94→02, 95→05, 96/97→03, 98→04, 99→05, and any unlisted code leaves
 	 * statusCode null. Results come back through the getters, not the return value.
 	 */
@@ -90,7 +90,7 @@ public class SetefiCATcontrol extends DeviceServiceCAT implements CATService18, 
 			if ((buffdummy.get(10)==(char)'E')&&((status.compareTo("00"))==0)) {
 				currencyCode = "EUR";
 				for(i=0;i<pan.length;i++)
-					pan[i] = buffdummy.get(11+i);
+					pan[i] = buffdummy.get(13+i);
 				panCode=new String(pan);
 				for(i=0;i<CC.length;i++)
 					CC[i] = buffdummy.get(32);
@@ -417,11 +417,10 @@ public class SetefiCATcontrol extends DeviceServiceCAT implements CATService18, 
 		ByteBuffer buff2 = ByteBuffer.wrap(SetefiCATDataLinkConstants.getMsg410());
 		if(buff2.compareTo(buffdummyread)!=0)
 			statusCode = new String("05");
+		else statusCode = new String("01");
 
 		buffdummyread=ByteBuffer.wrap(SetefiCATDataLinkConstants.getMsg413());
 		LinkLayer.dataPDU_read(buffdummyread, buffdummyread.capacity(),5);
-
-		statusCode = new String("01");
 		
 		return statusCode;
 	}
