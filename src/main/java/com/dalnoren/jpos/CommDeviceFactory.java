@@ -159,8 +159,8 @@ public class CommDeviceFactory
 		}
 
 		/**
-		 * A call on an already open driver returns without changing the user count. A
-		 * NoSuchPortException leaves isOpened false and nUsers unchanged.
+		 * Each call counts one user; only the first opens the port. A NoSuchPortException leaves
+		 * isOpened false and nUsers unchanged.
 		 */
 		public void open() throws NoSuchPortException
 		{
@@ -184,8 +184,8 @@ public class CommDeviceFactory
 					throw nsp;
 				}
 				isOpened = true;
-				nUsers++;
 			}
+			nUsers++;
 		}
 
 		protected void openParallel() throws NoSuchPortException
@@ -310,7 +310,6 @@ public class CommDeviceFactory
 			{
 				portName = "LPT1";
 			}
-			portName = "LPT1";
 		}
 
 		/**
