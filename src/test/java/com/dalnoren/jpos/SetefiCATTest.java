@@ -67,13 +67,18 @@ public class SetefiCATTest {
 		assertTrue(new String(Files.readAllBytes(new File("jposCAT.log").toPath())).contains("Fine open DeviceServiceFP"));
 	}
 
-	@Test
-	public void approvedSale() throws Exception {
+	/** A whole sale as a POS application makes it, against the stand-in. */
+	void sale(String amount) throws Exception {
 		startTerminal();
 		cat.setDeviceEnabled(true);
-		cat.directIO(1, null, "12.5");
+		cat.directIO(1, null, amount);
 		assertTrue(cat.getClaimed());
 		cat.getApprovalCode();
+	}
+
+	@Test
+	public void approvedSale() throws Exception {
+		sale("12.5");
 		assertEquals("01", cat.getCenterResultCode());
 		assertEquals(PAN, cat.getCardCompanyID());
 		assertEquals(1, cat.getPaymentMedia());
@@ -82,11 +87,7 @@ public class SetefiCATTest {
 
 	@Test
 	public void refusedSale() throws Exception {
-		startTerminal();
-		cat.setDeviceEnabled(true);
-		cat.directIO(1, null, "150");
-		assertTrue(cat.getClaimed());
-		cat.getApprovalCode();
+		sale("150");
 		assertEquals("02", cat.getCenterResultCode());
 		assertNull(cat.getCardCompanyID());
 	}
