@@ -257,8 +257,9 @@ public abstract class DeviceServiceCAT implements BaseService, JposServiceInstan
 			
 			
 		}
-		// The log file defaults to "jpos.log". "logrotate" is used only when typed Boolean, and
-		// "logformat" only when typed String. Otherwise the defaults above apply.
+		// The log file defaults to "jpos.log". "logrotate" is used only when present and typed
+		// Boolean, and "logformat" only when present and typed String. Otherwise the defaults
+		// below apply.
 		if (pe.hasPropertyWithName("logfile")){
 			String logfile="jpos.log";
 			String layout="%d{ISO8601} [%t - %-25.35c - %-5.10p] &quot;%m&quot;%n";
@@ -267,12 +268,12 @@ public abstract class DeviceServiceCAT implements BaseService, JposServiceInstan
 			if (p.isOfType(String.class))
 				logfile=p.getValueAsString();
 			p=pe.getProp("logrotate");
-			if (p.isOfType(Boolean.class))
+			if (p != null && p.isOfType(Boolean.class))
 				rotate=Boolean.valueOf(p.getValueAsString()).booleanValue();
 			
 				
 		 p=pe.getProp("logformat");
-		 if (p.isOfType(String.class))
+		 if (p != null && p.isOfType(String.class))
 		 	layout=p.getValueAsString();
 		 tracer.setTracer(rotate,layout,logfile);
 		}

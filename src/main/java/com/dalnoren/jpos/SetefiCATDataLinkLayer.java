@@ -68,11 +68,12 @@ public class SetefiCATDataLinkLayer {
      * Function that write character to the serial door
      */
 	int code_write( byte buffer, int len) {
-		// Always returns 1; an IOException is printed and not passed on.
+		// Returns 1, or 0 when the write throws; the IOException is printed and not passed on.
 		try {
 			serial.write(buffer);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return (0);
 		}	
 		return (1);
 		}
@@ -265,10 +266,15 @@ public class SetefiCATDataLinkLayer {
 							}
 						cont=new String("I");
 						buff = dataPrepare(cont);
+						for(int x=0;x<cont.length();x++) {
+							frame.put(i+1, buff[x]);
+							i++;
+							}
 
-						frame.put(11, (byte)2);
-						frame.put(12, (byte)3);
-
+						// Fields fill 1-10, so the ETX sits at 11 and the checksum at 12.
+						frame.put(11, (byte)3);
+						checksum[0] = cksum7f(frame,12);
+						frame.put(12, checksum[0]);
 						break;
 						}
 

@@ -43,7 +43,8 @@ public class SetefiCATcontrol extends DeviceServiceCAT implements CATService18, 
 	 * Polls until a frame starts with STX and its status bytes 11-12 are neither "ON" nor "SS".
 	 * Success needs 'E' at 10 and status "00"; it then takes the PAN from 13-31 and the card type
 	 * from 32. Other codes map 94→02, 95→05, 96/97→03, 98→04, 99→05, and any unlisted code leaves
-	 * statusCode null. Results come back through the getters, not the return value.
+	 * statusCode null. When no frame starting with STX came, statusCode is 05. Results come back
+	 * through the getters, not the return value.
 	 */
 	public String getApprovalCode() throws JposException {
 
@@ -87,7 +88,8 @@ public class SetefiCATcontrol extends DeviceServiceCAT implements CATService18, 
 				}
 			
 			
-			if ((buffdummy.get(10)==(char)'E')&&((status.compareTo("00"))==0)) {
+			if (status == null) statusCode = new String("05");
+			else if ((buffdummy.get(10)==(char)'E')&&((status.compareTo("00"))==0)) {
 				currencyCode = "EUR";
 				for(i=0;i<pan.length;i++)
 					pan[i] = buffdummy.get(13+i);
@@ -361,11 +363,11 @@ public class SetefiCATcontrol extends DeviceServiceCAT implements CATService18, 
 			// n_comma counts characters after the last '.'; with no '.' it is the full length.
 			for(i=amount_buffer.length()-1,x=7;(i>=0)&&(amount_buffer.charAt(i)!='.');i--,n_comma++);
 			// Builds an 8-byte right-aligned amount with ',' as separator and '0' padding. One '0'
-			// is added on the right when there are fewer than two decimals: "12.5" gives
-			// "00012,50", "12" gives "00000012". Input needing more than 8 bytes throws
-			// ArrayIndexOutOfBoundsException.
+			// is added on the right when there is a '.' and fewer than two decimals: "12.5" gives
+			// "00012,50", "12" gives "00000012" and "5" gives "00000005". Input needing more than
+			// 8 bytes throws ArrayIndexOutOfBoundsException.
 			for(i=amount_buffer.length()-1,x=7;(i>=0);i--) {				
-				if((n_comma<2)&&(x==7)) dummy[x--]=(byte)'0';
+				if((n_comma<2)&&(n_comma<amount_buffer.length())&&(x==7)) dummy[x--]=(byte)'0';
 				if(amount_buffer.charAt(i)!='.') dummy[x]=(byte)amount_buffer.charAt(i);
 				else {
 					dummy[x]=(byte)',';					

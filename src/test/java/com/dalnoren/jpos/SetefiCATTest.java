@@ -86,6 +86,22 @@ public class SetefiCATTest {
 	}
 
 	@Test
+	public void wholeAmountKeepsItsValue() throws Exception {
+		startTerminal();
+		cat.directIO(1, null, "5");
+		assertEquals("EUR-00000005", cat.getPaymentDetail());
+	}
+
+	@Test
+	public void cancelledApprovalFails() throws Exception {
+		startTerminal();
+		cat.setDeviceEnabled(true);
+		cat.directIO(2, null, null);
+		cat.getApprovalCode();
+		assertEquals("05", cat.getCenterResultCode());
+	}
+
+	@Test
 	public void refusedSale() throws Exception {
 		sale("150");
 		assertEquals("02", cat.getCenterResultCode());
@@ -137,6 +153,17 @@ public class SetefiCATTest {
 		} catch (JposException e) {
 			assertEquals(JposConst.JPOS_E_NOSERVICE, e.getErrorCode());
 		}
+	}
+
+	@Test
+	public void entryWithoutLogrotateAndLogformatOpens() throws Exception {
+		cat.close();
+		SetefiJposServiceInstanceFactory.resetDevice();
+		JposEntry entry = ((SimpleEntry) JposServiceLoader.getManager().getEntryRegistry().getJposEntry("SetefiCAT")).copy();
+		entry.removeProperty("logrotate");
+		entry.removeProperty("logformat");
+		cat = (CATService18) new SetefiJposServiceInstanceFactory().createInstance("SetefiCAT", entry);
+		assertTrue(CommPortIdentifier.getPortIdentifier(pair.near).isCurrentlyOwned());
 	}
 
 	@Test
