@@ -159,8 +159,9 @@ public class CommDeviceFactory
 		}
 
 		/**
-		 * Each call counts one user; only the first opens the port. A NoSuchPortException leaves
-		 * isOpened false and nUsers unchanged.
+		 * Each call counts one user; only the first opens the port. A NoSuchPortException, or an
+		 * IllegalStateException around the cause when the port is in use or refuses its settings,
+		 * leaves isOpened false and nUsers unchanged.
 		 */
 		public void open() throws NoSuchPortException
 		{
@@ -206,7 +207,7 @@ public class CommDeviceFactory
 				parallelPort = (ParallelPort) portId.open(entry.getLogicalName(), 5000);
 			} catch (PortInUseException e)
 			{
-				e.printStackTrace();
+				throw new IllegalStateException(e);
 			}
 
 			try
@@ -255,7 +256,7 @@ public class CommDeviceFactory
 				serialPort = (SerialPort) portId.open(entry.getLogicalName(), 5000);
 			} catch (PortInUseException e)
 			{
-				e.printStackTrace();
+				throw new IllegalStateException(e);
 			}
 
 			try
@@ -273,7 +274,8 @@ public class CommDeviceFactory
 						sp.getParity());
 			} catch (UnsupportedCommOperationException e)
 			{
-				e.printStackTrace();
+				serialPort.close();
+				throw new IllegalStateException(e);
 			}
 
 			try
@@ -296,7 +298,8 @@ public class CommDeviceFactory
 				outputStream.flush();
 			} catch (IOException e)
 			{
-				e.printStackTrace();
+				serialPort.close();
+				throw new IllegalStateException(e);
 			}
 		}
 

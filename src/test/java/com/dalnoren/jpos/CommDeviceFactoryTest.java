@@ -5,8 +5,10 @@ import static org.junit.Assert.*;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import javax.comm.CommPort;
 import javax.comm.CommPortIdentifier;
 import javax.comm.NoSuchPortException;
+import javax.comm.PortInUseException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,6 +92,22 @@ public class CommDeviceFactoryTest {
 		device.open();
 		assertArrives(device, "page");
 		device.close();
+	}
+
+	@Test
+	public void portInUseFailsOpenWithItsCause() throws Exception {
+		CommPort other = CommPortIdentifier.getPortIdentifier(pair.near).open("other", 0);
+		for (String type : new String[] {"serial", "parallel"}) {
+			CommDeviceFactory.ports.clear();
+			CommDevice device = factory.getCommDevice(entry(type, "portname", pair.near, "porttype", type));
+			try {
+				device.open();
+				fail();
+			} catch (IllegalStateException expected) {
+				assertTrue(expected.getCause() instanceof PortInUseException);
+			}
+		}
+		other.close();
 	}
 
 	@Test
