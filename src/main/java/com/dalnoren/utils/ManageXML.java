@@ -25,13 +25,13 @@ public class ManageXML {
             parser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             parser.parse(xmlFile);
             Document document = parser.getDocument();
-            // If parsing fails before this line, the previous call's table, or null on a first
-            // call, is returned.
+            // If reading or parsing fails anywhere, null is returned.
             setefi_prop=new Hashtable();
             leggi(document, 0);
 
         } catch (Exception ex) {
             System.err.println(ex);
+            setefi_prop=null;
         }
         return setefi_prop;
     }
@@ -71,7 +71,7 @@ public class ManageXML {
             }
             // Only elements with a non-empty setefivalue make an entry. The bin attributes must
             // then parse as long and setefivalue as int. Otherwise NumberFormatException reaches
-            // readFile, stops the walk and leaves a partly filled table.
+            // readFile, which stops the walk and returns null.
             if(setefivalue.compareTo("")!=0){
                 prop=new Hashtable();
                 prop.put("setefivalue",setefivalue);

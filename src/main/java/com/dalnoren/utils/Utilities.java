@@ -486,18 +486,18 @@ public abstract class Utilities {
 		return ret;
 	}	
     
-	// busy-waits until the DDMMYYHHMMSS value has grown by 'timeout'
+	// busy-waits until the clock, in whole seconds, has grown by 'timeout'
 	public static void wait(int timeout) {
 		long deadline = 0;
 		long now = 0;
 		
-		deadline = getDDMMYYHHMMSS(new Date());
+		deadline = System.currentTimeMillis() / 1000;
 		deadline += timeout;
 		
 		// now starts at 0, so the clock is read at least once, and a timeout of 0 or less returns
 		// after that read.
 		while (now < deadline) {
-			now = getDDMMYYHHMMSS(new Date());
+			now = System.currentTimeMillis() / 1000;
 		}
 	}
 	
@@ -1039,17 +1039,25 @@ public abstract class Utilities {
             if (!target.getPath().startsWith(basePath))
                 throw new IOException("Zip entry outside of the extraction folder: " + file);
         }
+        // A folder entry makes its folder; a file entry gets the folders above it.
+        if (file.endsWith("/")) {
+            target.mkdirs();
+            return;
+        }
+        target.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(target);
         
         byte[] buffer = new byte[512];        
         int len = 0;
         // read returns -1 at the end of the current entry, not of the whole archive, so this loop
         // copies exactly one entry.
-        while ((len = zin.read(buffer)) != -1){
-            out.write(buffer, 0, len);
+        try {
+            while ((len = zin.read(buffer)) != -1){
+                out.write(buffer, 0, len);
+            }
+        } finally {
+            out.close();
         }
-        
-        out.close();
     }
     
     /**
@@ -1069,6 +1077,7 @@ public abstract class Utilities {
             while (e.hasMoreElements()) {
                 list.add(((ZipEntry)e.nextElement()).getName());
             }
+            zipfile.close();
             
             return list;
         }

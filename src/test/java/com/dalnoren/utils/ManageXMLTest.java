@@ -23,12 +23,16 @@ public class ManageXMLTest {
 				+ "<card setefivalue='01' name='VISA' typecode='V' identity_bin_min='400000' identity_bin_max='499999'/>"
 				+ "<card setefivalue='7' name='OLD' typecode='O' identity_bin_min='1' identity_bin_max='2'/>"
 				+ "<card setefivalue='7' name='MC' typecode='M' identity_bin_min='510000' identity_bin_max='559999'/>"
-				+ "<card setefivalue='9' name='BAD' identity_bin_min='x' identity_bin_max='1'/>"
-				+ "<card setefivalue='10' name='LOST' typecode='L' identity_bin_min='1' identity_bin_max='2'/>"
 				+ "</group></cards>");
 		w.close();
+		File bad = folder.newFile("bad.xml");
+		w = new FileWriter(bad);
+		w.write("<cards><card setefivalue='1' name='VISA' typecode='V' identity_bin_min='4' identity_bin_max='5'/>"
+				+ "<card setefivalue='9' name='BAD' identity_bin_min='x' identity_bin_max='1'/></cards>");
+		w.close();
 
-		Hashtable table = new ManageXML().readFile(xml.getPath());
+		ManageXML reader = new ManageXML();
+		Hashtable table = reader.readFile(xml.getPath());
 		assertEquals(2, table.size());
 		Hashtable visa = (Hashtable) table.get(Integer.valueOf(1));
 		assertEquals("VISA", visa.get("name"));
@@ -36,6 +40,7 @@ public class ManageXMLTest {
 		assertEquals(Long.valueOf(400000), visa.get("identity_bin_min"));
 		assertEquals(Long.valueOf(559999), ((Hashtable) table.get(Integer.valueOf(7))).get("identity_bin_max"));
 
-		assertNull(new ManageXML().readFile(new File(folder.getRoot(), "none.xml").getPath()));
+		assertNull(reader.readFile(new File(folder.getRoot(), "none.xml").getPath()));
+		assertNull(reader.readFile(bad.getPath()));
 	}
 }

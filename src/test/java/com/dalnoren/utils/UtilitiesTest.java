@@ -86,19 +86,22 @@ public class UtilitiesTest {
 		File out = folder.newFolder("out");
 		File zip = new File(out, "in.zip");
 		ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zip));
-		for (String name : new String[] {"a.txt", "/../../evil.txt"}) {
+		for (String name : new String[] {"a.txt", "sub/", "sub/b.txt", "/../../evil.txt"}) {
 			zos.putNextEntry(new ZipEntry(name));
 			zos.write(name.getBytes());
 			zos.closeEntry();
 		}
 		zos.close();
 
-		assertEquals(Arrays.asList("a.txt", "/../../evil.txt"), Utilities.listZipEntries(zip.getPath()));
+		assertEquals(Arrays.asList("a.txt", "sub/", "sub/b.txt", "/../../evil.txt"), Utilities.listZipEntries(zip.getPath()));
+		for (File fd : new File("/proc/self/fd").listFiles())
+			assertNotEquals(zip.getCanonicalPath(), fd.getCanonicalPath());
 		assertTrue(Utilities.listZipEntries(new File(out, "none.zip").getPath()).isEmpty());
 
 		Vector names = Utilities.unzipfile("in.zip", out.getPath() + File.separator, "p");
-		assertEquals(2, names.size());
+		assertEquals(4, names.size());
 		assertEquals("a.txt", new String(java.nio.file.Files.readAllBytes(new File(out, (String) names.get(0)).toPath())));
+		assertEquals("sub/b.txt", new String(java.nio.file.Files.readAllBytes(new File(out, (String) names.get(2)).toPath())));
 		assertFalse(new File(folder.getRoot(), "evil.txt").exists());
 	}
 }
