@@ -8,6 +8,6 @@ CP="target/classes:target/dependency/*"
 socat pty,raw,echo=0,link=/tmp/ttyCAT pty,raw,echo=0,link=/tmp/ttyCAT-terminal &
 SOCAT=$!
 trap 'kill $SOCAT' EXIT
-while [ ! -e /tmp/ttyCAT-terminal ]; do sleep 0.1; done
+while [ ! -e /tmp/ttyCAT-terminal ]; do kill -0 $SOCAT; sleep 0.1; done
 java -cp "$CP" standin.PaymentTerminalStandIn /tmp/ttyCAT-terminal 100.00 4999990000000000012 1 94 &
 java -cp "$CP" com.dalnoren.example.CATSale "${1:-12.50}"
