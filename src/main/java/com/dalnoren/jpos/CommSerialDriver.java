@@ -75,9 +75,9 @@ public class CommSerialDriver
 		sp.setParity(parity);
 	}
 
+	/** Opens the port that openResource found; portname only names it in the error. */
 	public void serialOpen(String portname) throws JposException
 	{
-		openResource(portname);
 		try
 		{
 			serialPort = (SerialPort) portId.open(owner, 5000);
