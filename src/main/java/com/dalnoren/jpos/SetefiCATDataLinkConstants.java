@@ -42,7 +42,7 @@ public class SetefiCATDataLinkConstants
      */
     private static byte[] msg410 = new byte[]{ACK,ETX,LRC};
     private static byte[] msg410null = null;
-    private static byte[] msg411 = new byte[]{NAK,ETX,(byte)(0x69)};
+    private static byte[] msg411 = new byte[]{NAK,ETX,0x69};
     private static byte[] msg411null = null;
     private static byte[] msg412 = null;
     private static byte[] msg413 = null;

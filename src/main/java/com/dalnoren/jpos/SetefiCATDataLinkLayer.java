@@ -42,9 +42,8 @@ public class SetefiCATDataLinkLayer {
 	int code_read( int len) {
 		// Returns the count the driver reports for this read; only the first byte is kept, in
 		// bufread[0].
-		byte[] dummy = (byte[]) null; 
 		bufread[0] = 0;
-		dummy = serial.read(len);
+		byte[] dummy = serial.read(len);
 		if(serial.getSizeActualRead()>0)
 		bufread[0] = dummy[0];
 		
@@ -58,8 +57,7 @@ public class SetefiCATDataLinkLayer {
 	int code_read( ByteBuffer buffer, int len) {
 		
 		// len is not used; buffer must have room for whatever the driver returns.
-		byte[] read = (byte[]) null;
-		read = serial.read();		
+		byte[] read = serial.read();
 		buffer.put(read,0, serial.getSizeActualRead());
 		return (serial.getSizeActualRead() );
 		}
@@ -115,14 +113,13 @@ public class SetefiCATDataLinkLayer {
 		// leaves frame as it was, and the method always returns 0.
 		byte [] buff = new byte [100];
 		byte[] checksum = new byte[1];
-		ByteBuffer.wrap(buff);
 		String cont = new String();
 		int i=0;
 		checksum[0]=0;
 
 		switch(msgType) {
 			case 41 : {
-						frame.put(i, (byte)2);
+						frame.put(i, SetefiCATDataLinkConstants.STX);
 						cont=new String("0000000");
 						buff = dataPrepare(cont);
 						for(int x=0;x<cont.length();x++) {
@@ -168,7 +165,7 @@ public class SetefiCATDataLinkLayer {
 
 						// Fields fill 1-19 (7+2+1+4+1+1+3), so the ETX at 20 follows the last
 						// field directly and the checksum over 0-20 goes to 21.
-						frame.put(20, (byte) 3);
+						frame.put(20, SetefiCATDataLinkConstants.ETX);
 						checksum[0] = cksum7f(frame,21);
 						frame.put(21,checksum[0]);
 						break;
@@ -176,7 +173,7 @@ public class SetefiCATDataLinkLayer {
 						
 						
 			case 48 : {
-						frame.put(0, (byte)2);
+						frame.put(0, SetefiCATDataLinkConstants.STX);
 						cont=new String("0000000");
 						buff = dataPrepare(cont);
 						for(int x=0;x<cont.length();x++) {
@@ -218,13 +215,13 @@ public class SetefiCATDataLinkLayer {
 							i++;
 							}
 
-						frame.put(29, (byte)3);
+						frame.put(29, SetefiCATDataLinkConstants.ETX);
 						checksum[0] = cksum7f(frame,30);
 						frame.put(30, checksum[0]);
 						break;
 						}
 			case 412 : {
-						frame.put(0, (byte)2);
+						frame.put(0, SetefiCATDataLinkConstants.STX);
 						cont=new String("0000000");
 						buff = dataPrepare(cont);
 						for(int x=0;x<cont.length();x++) {
@@ -245,13 +242,13 @@ public class SetefiCATDataLinkLayer {
 							}
 
 						// Fields fill 1-10, so the ETX sits at 11 and the checksum at 12.
-						frame.put(11, (byte)3);
+						frame.put(11, SetefiCATDataLinkConstants.ETX);
 						checksum[0] = cksum7f(frame,12);
 						frame.put(12, checksum[0]);
 						break;
 						}
 			case 47 : {
-						frame.put(0, (byte)2);
+						frame.put(0, SetefiCATDataLinkConstants.STX);
 						cont=new String("0000000");
 						buff = dataPrepare(cont);
 						for(int x=0;x<cont.length();x++) {
@@ -272,7 +269,7 @@ public class SetefiCATDataLinkLayer {
 							}
 
 						// Fields fill 1-10, so the ETX sits at 11 and the checksum at 12.
-						frame.put(11, (byte)3);
+						frame.put(11, SetefiCATDataLinkConstants.ETX);
 						checksum[0] = cksum7f(frame,12);
 						frame.put(12, checksum[0]);
 						break;
@@ -288,7 +285,6 @@ public class SetefiCATDataLinkLayer {
 	byte[] dataPrepare(String text) {
 		
 		// Bytes are in the platform default charset.
-		text.getBytes();
 	return(text.getBytes());
 		}
 
@@ -318,7 +314,6 @@ public class SetefiCATDataLinkLayer {
 		// index. Returns fewer than datalen when a NAK ends the read, the wait runs out or the
 		// stop flag is set.
 		int nread=0, i=0;
-		nread=0;
 		int retry=ntry;
 		do {
 			// Checked before every byte; a stop drains pending input and returns 0 even if bytes
@@ -330,7 +325,7 @@ public class SetefiCATDataLinkLayer {
 			if(code_read(1)>0) {		
 				if(nread==0) {		
 					// a frame starts with STX or ACK
-					if((bufread[0]==2) || (bufread[0]==6)) {
+					if((bufread[0]==SetefiCATDataLinkConstants.STX) || (bufread[0]==SetefiCATDataLinkConstants.ACK)) {
 						dataPDU.put(nread, bufread[0]);
 						retry=ntry;
 						nread++;
@@ -347,13 +342,13 @@ public class SetefiCATDataLinkLayer {
 				// With ntry 5, the seventh empty read sets NAK.
 				if(i>ntry) {
 					// timed out: mark as NAK
-					bufread[0]=21;
+					bufread[0]=SetefiCATDataLinkConstants.NAK;
 				}	
 				Utilities.wait(1);
 				i++;
 			}
 			// A NAK, whether received or set by the timeout above, ends the read early.
-			if((nread<datalen)&&(bufread[0]==21)&&(retry--!=0))
+			if((nread<datalen)&&(bufread[0]==SetefiCATDataLinkConstants.NAK)&&(retry--!=0))
 				break;	
 		}	while(nread<datalen);
 		

@@ -49,7 +49,6 @@ public class SetefiCATcontrol extends DeviceServiceCAT implements CATService18, 
 	public String getApprovalCode() throws JposException {
 
 		byte[] resultcode= new byte[2];
-		byte[] okStatus= new byte[2];
 		byte[] pan= new byte[19];
 		byte[] CC= new byte[1];
 		
@@ -62,9 +61,6 @@ public class SetefiCATcontrol extends DeviceServiceCAT implements CATService18, 
 		panCode=null;
 		CCType=null;
 		currencyCode=null;
-
-			okStatus[0]=(byte)'0';
-			okStatus[1]=(byte)'0';
 
 			int t=0;
 			
@@ -79,7 +75,7 @@ public class SetefiCATcontrol extends DeviceServiceCAT implements CATService18, 
 				resultcode[0]=buffdummy.get(11);
 				resultcode[1]=buffdummy.get(12);	
 				
-				if((buffdummy.get(0)==2)&&((status =  new String(resultcode)).compareTo("ON")!=0)&&(status.compareTo("SS")!=0))
+				if((buffdummy.get(0)==SetefiCATDataLinkConstants.STX)&&((status =  new String(resultcode)).compareTo("ON")!=0)&&(status.compareTo("SS")!=0))
 					break;
 				Utilities.wait(1);
 				// t is tested after the wait, so at most 17 polls are made.
@@ -89,7 +85,7 @@ public class SetefiCATcontrol extends DeviceServiceCAT implements CATService18, 
 			
 			
 			if (status == null) statusCode = new String("05");
-			else if ((buffdummy.get(10)==(char)'E')&&((status.compareTo("00"))==0)) {
+			else if ((buffdummy.get(10)=='E')&&((status.compareTo("00"))==0)) {
 				currencyCode = "EUR";
 				for(i=0;i<pan.length;i++)
 					pan[i] = buffdummy.get(13+i);
@@ -146,7 +142,7 @@ public class SetefiCATcontrol extends DeviceServiceCAT implements CATService18, 
 	public int getPaymentMedia() throws JposException {
 		// CCType is null until an approval succeeds, and parsing null throws
 		// NumberFormatException.
-		return new Integer(CCType);	
+		return Integer.parseInt(CCType);	
 	}
 
 	public boolean getCapAdditionalSecurityInformation() throws JposException {
@@ -353,11 +349,11 @@ public class SetefiCATcontrol extends DeviceServiceCAT implements CATService18, 
 		ByteBuffer buffdummy;
 
 		if(command==1) {
-			String amount_buffer = new String();
+			String amount_buffer;
 			LinkLayer.setCommDevice(this.getSerial());
 			buffer=SetefiCATDataLinkConstants.getMsg48();
 			buff_in = ByteBuffer.wrap(buffer);
-			amount_buffer = (String)object.toString();
+			amount_buffer = object.toString();
 			int n_comma=0;
 			int i, x;
 			// n_comma counts characters after the last '.'; with no '.' it is the full length.
@@ -466,7 +462,7 @@ public class SetefiCATcontrol extends DeviceServiceCAT implements CATService18, 
 		buffdummy.clear();
 		LinkLayer.dataPDU_read(buffdummy, buffdummy.capacity(), 50);	
 		
-		if((buffer[0]!=2)||(buffer[10]!='I')||(buffer[11]!=3)) {
+		if((buffer[0]!=SetefiCATDataLinkConstants.STX)||(buffer[10]!='I')||(buffer[11]!=SetefiCATDataLinkConstants.ETX)) {
 			statusCode = new String("05");
 			return false;
 		}
