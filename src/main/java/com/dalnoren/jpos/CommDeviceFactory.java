@@ -194,7 +194,7 @@ public class CommDeviceFactory
 			this.ParallelParms();
 			try
 			{
-				portId = (CommPortIdentifier.getPortIdentifier(portName));
+				portId = CommPortIdentifier.getPortIdentifier(portName);
 			} catch (NoSuchPortException nsp)
 			{
 				throw nsp;
@@ -240,7 +240,7 @@ public class CommDeviceFactory
 			this.SerialParms();
 			try
 			{
-				portId = (CommPortIdentifier.getPortIdentifier(sp.getPortName()));
+				portId = CommPortIdentifier.getPortIdentifier(sp.getPortName());
 			} catch (NoSuchPortException nsp)
 			{
 				throw nsp;
@@ -326,19 +326,19 @@ public class CommDeviceFactory
 			try
 			{
 				if (entry.hasPropertyWithName("portname"))
-					sp.setPortName((String) entry.getProp("portname").getValueAsString());
+					sp.setPortName(entry.getProp("portname").getValueAsString());
 				if (entry.hasPropertyWithName("portspeed"))
-					sp.setBaudRate((String) entry.getProp("portspeed").getValueAsString());
+					sp.setBaudRate(entry.getProp("portspeed").getValueAsString());
 				if (entry.hasPropertyWithName("databits"))
-					sp.setDatabits((String) entry.getProp("databits").getValueAsString());
+					sp.setDatabits(entry.getProp("databits").getValueAsString());
 				if (entry.hasPropertyWithName("flowin"))
-					sp.setFlowControlIn((String) entry.getProp("flowin").getValueAsString());
+					sp.setFlowControlIn(entry.getProp("flowin").getValueAsString());
 				if (entry.hasPropertyWithName("flowout"))
-					sp.setFlowControlOut((String) entry.getProp("flowout").getValueAsString());
+					sp.setFlowControlOut(entry.getProp("flowout").getValueAsString());
 				if (entry.hasPropertyWithName("parity"))
-					sp.setParity((String) entry.getProp("parity").getValueAsString());
+					sp.setParity(entry.getProp("parity").getValueAsString());
 				if (entry.hasPropertyWithName("stopbits"))
-					sp.setStopbits((String) entry.getProp("stopbits").getValueAsString());
+					sp.setStopbits(entry.getProp("stopbits").getValueAsString());
 			} catch (RuntimeException e)
 			{
 				e.printStackTrace();

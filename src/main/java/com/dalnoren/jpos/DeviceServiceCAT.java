@@ -2,6 +2,7 @@ package com.dalnoren.jpos;
 
 import com.dalnoren.utils.Tracer;
 
+import jpos.JposConst;
 import jpos.JposException;
 import jpos.config.JposEntry;
 import jpos.services.BaseService;
@@ -42,7 +43,7 @@ public abstract class DeviceServiceCAT implements BaseService, JposServiceInstan
 
 	protected String physicalDeviceName = "";
 
-	protected int state = 1;
+	protected int state = JposConst.JPOS_S_CLOSED;
 
 	// Data members containing information about currently opened entity
 
@@ -145,7 +146,7 @@ public abstract class DeviceServiceCAT implements BaseService, JposServiceInstan
 		deviceEnabled = false;
 		deviceServiceVersion = 999999999;
 		freezeEvents = false;
-		state = 2;
+		state = JposConst.JPOS_S_IDLE;
 		getSerial().close();
 		this.tracer=null;
 	}
@@ -170,7 +171,7 @@ public abstract class DeviceServiceCAT implements BaseService, JposServiceInstan
 		deviceEnabled = false;
 		deviceServiceVersion = 1005000;
 		freezeEvents = false;
-		state = 2;
+		state = JposConst.JPOS_S_IDLE;
 		this.setJposEntry(entry);
 
 		// Read properties needed to open serial port

@@ -44,7 +44,7 @@ public abstract class Utilities {
      */
     public static String[] add(String[] arr, String fld) {
 
-        String[] ret = (String[])null;
+        String[] ret = null;
 
         // controllo se l'array è definito
         if (arr != null) {
@@ -101,7 +101,7 @@ public abstract class Utilities {
 		// The cast truncates before the modulo. 2500.75 counts as 2500, so it prints as "2.5k" in
 		// an English locale, while 250 gives "250.00" and 0 gives "0.0k".
 		if ( (int) num % 100 == 0) {
-		    num = num / (double) 1000;
+		    num = num / 1000;
 		    nf.setMinimumFractionDigits(1);
 		    nf.setMaximumFractionDigits(1);
 		    
@@ -581,7 +581,7 @@ public abstract class Utilities {
 						  boolean uppercase) {
 
 		int id;
-		String[] ret = (String[])null;
+		String[] ret = null;
 		String fld;
 
 		if (str == null || str.length() == 0) {
